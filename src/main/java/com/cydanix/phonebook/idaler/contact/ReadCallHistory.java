@@ -31,7 +31,7 @@ public class ReadCallHistory {
     public ArrayList<RowCallHistory> getCallHistory() {
         ArrayList<RowCallHistory> arrCallHistory = new ArrayList<>();
         ArrayList<RowCallHistory> arrBuffer = new ArrayList<>();
-        Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, COL, null, null, null);
+        Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, COL, null, null, CallLog.Calls.DATE + " ASC");
         while (cursor.moveToNext()) {
             String num = cursor.getString(0);
             int type = cursor.getInt(1);
