@@ -59,7 +59,7 @@ public class FragmentAddContact extends Fragment implements View.OnClickListener
      // the number key.
      if (bundle != null) {
          check = true;
-         ed_tel.setText(bundle.getString("contactchenglee"));
+         ed_tel.setText(bundle.getString("contactjdoe"));
      }
     }
 

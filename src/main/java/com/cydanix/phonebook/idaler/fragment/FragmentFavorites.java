@@ -85,7 +85,7 @@ public class FragmentFavorites extends Fragment implements View.OnClickListener 
 								
 								RowContact row = arrFavContact.get(position);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("contactjdoe", row);
+								bundle.putSerializable(MainActivity.KEY_CONTACT, row);
 								// Index 0 makes the detail screen's back button return to
 								// favorites.
 								bundle.putInt("KEY_INDEX", 0);

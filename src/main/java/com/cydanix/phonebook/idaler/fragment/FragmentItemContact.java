@@ -31,7 +31,7 @@ import com.cydanix.phonebook.idaler.othor.SideBar;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Detail screen for one contact. Arguments must hold a RowContact under "contactjdoe" and an int
+ * Detail screen for one contact. Arguments must hold a RowContact under MainActivity.KEY_CONTACT and an int
  * "KEY_INDEX". The back button uses the index: 0 goes to favorites, 1 to recent, 2 to contacts.
  */
 public class FragmentItemContact extends android.support.v4.app.Fragment
@@ -73,7 +73,7 @@ public class FragmentItemContact extends android.support.v4.app.Fragment
 		editor = sharedPreferences.edit();
 		sharedPre = new SharedPreferencesFavorites(getActivity());
 		Bundle bundle = getArguments();
-		rowContact = (RowContact) bundle.getSerializable("contactjdoe");
+		rowContact = (RowContact) bundle.getSerializable(MainActivity.KEY_CONTACT);
 		index = bundle.getInt("KEY_INDEX");
 		findViewById();
 		// Default label until onViewCreated finds the number in the block list.
