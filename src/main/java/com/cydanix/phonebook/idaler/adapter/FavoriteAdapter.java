@@ -145,6 +145,9 @@ public class FavoriteAdapter extends BaseSwipeAdapter{
     }
 
     private void setColor(int text, int bgr,int hint) {
+        tv_name.setTextColor(text);
+        rl_section_item.setBackgroundColor(bgr);
+        tv_typephone.setTextColor(hint);
     }
 
 

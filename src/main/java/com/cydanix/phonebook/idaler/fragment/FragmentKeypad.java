@@ -72,9 +72,9 @@ public class FragmentKeypad extends Fragment {
 
 	// Key backgrounds, indexed by the keypad theme
 	private int[] getBgRes() {
-		// Either value of 2 or more gives five backgrounds, otherwise one. key_them_keypad indexes
-		// the result, so it must be 0 for the single-drawable case and 0–4 otherwise.
-		if (key_them_keypad >= 2 || theme >= 2) {
+		// A chosen keypad theme, or an app theme of 2 or more, gives the five backgrounds;
+		// otherwise one. key_them_keypad indexes the result, so it is 0 for the single drawable.
+		if (key_them_keypad >= 1 || theme >= 2) {
 			return new int[] { R.drawable.keypad_07, R.drawable.keypad_02,
 					R.drawable.keypad_03, R.drawable.keypad_05,
 					R.drawable.keypad_06 };
