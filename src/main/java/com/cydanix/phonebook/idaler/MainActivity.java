@@ -41,6 +41,7 @@ import com.cydanix.phonebook.idaler.fragment.FragmentSetting;
 import com.cydanix.phonebook.idaler.object.RowContact;
 import com.cydanix.phonebook.idaler.othor.Constant;
 import com.cydanix.phonebook.idaler.othor.HideKeyboard;
+import com.cydanix.phonebook.idaler.recorder.AppFile;
 import com.cydanix.phonebook.idaler.service.OutGoingCallService;
 import com.soundcloud.android.crop.Crop;
 
@@ -101,6 +102,8 @@ public class MainActivity extends AppCompatActivity implements ContactInter, Com
         index = sharedPreferences.getInt("theme", 0);
         setSettingsThemeAndLayout(index);
         setContentView(R.layout.activity_main);
+        // The folder that calls are recorded into and the recordings screen lists.
+        new AppFile(this).createfolder(Constant.FILENAME);
 
         // The outgoing-call service is stopped each time this activity is created. The
         // favorite-tab listener below may start it again.

@@ -79,7 +79,7 @@ public class AppFile {
     public ArrayList<ItemFile> loadfileSD() {
         String end = ".mp3";
         ArrayList<ItemFile> arrfile = new ArrayList<>();
-        File myMp3Dir = new File("/sdcard/RecorderContact");
+        File myMp3Dir = new File(Environment.getExternalStorageDirectory(), "RecorderContact");
         ArrayList<ItemFile> arrfile1 = null;
 
         File[] fileList = myMp3Dir.listFiles();

@@ -37,9 +37,9 @@ public class RecorderMethor {
         nameRecoding = number + "_" + myCal.get(Calendar.YEAR) + "-" + (myCal.get(Calendar.MONTH) + 1) + "-" + myCal.get(Calendar.DATE)
                 + "_" + myCal.get(Calendar.HOUR_OF_DAY) + "-" + myCal.get(Calendar.MINUTE) + "-" + myCal.get(Calendar.SECOND) + ".mp3";
 
-        // MediaRecorder does not create the RecorderContact folder. If the folder is missing,
-        // prepare fails with IOException, which is only logged. AppFile.loadfileSD reads the same
-        // folder through /sdcard.
+        // MediaRecorder does not create the RecorderContact folder: MainActivity creates it. If the
+        // folder is missing, prepare fails with IOException, which is only logged.
+        // AppFile.loadfileSD reads the same folder.
         outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecorderContact/" + nameRecoding;
 
         myAudioRecorder = new MediaRecorder();
