@@ -162,7 +162,6 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         main_goingcall = (RelativeLayout) mLockscreenView.findViewById(R.id.main_goingcall);
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("launchMarket", Context.MODE_PRIVATE);
         int bgr = sharedPreferences.getInt("theme", Constant.THEME_CONTACT[0]);
-        img_main.setBackgroundResource(Constant.THEME_CONTACT[bgr]);
         int theme = sharedPreferences.getInt("theme", 0);
         // Theme 1 uses the fixed iOS-style background. Theme 0 uses the user's photo, blurred,
         // falling back to THEME_CONTACT[1]. Any other value uses THEME_CONTACT[bgr - 1].
@@ -452,6 +451,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
                 } else {
                     audioManager.setMicrophoneMute(true);
                 }
+                checkMute = !checkMute;
             } else if (v == imvLayoutOffhookKeypad) {
             } else if (v == imvLayoutOffhookSpeaker) {
             } else if (v == imvLayoutOffhookAddcall) {

@@ -128,7 +128,6 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         // Mode 0 is MODE_PRIVATE. The "theme" key defaults to 0 when it has never been set.
         sharedPreferences = mContext.getSharedPreferences("launchMarket", 0);
         int bgr = sharedPreferences.getInt("theme", 0);
-        img_main.setBackgroundResource(Constant.THEME_CONTACT[bgr]);
         int theme = sharedPreferences.getInt("theme", 0);
         // Theme 1 uses a fixed drawable. Theme 0 uses the saved photo blurred over
         // THEME_CONTACT[1], or loads THEME_CONTACT[1] alone when no photo is saved or it cannot be
@@ -155,7 +154,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             }
         } else {
             // Themes 2 and up use the entry one below their value, e.g. theme 3 uses
-            // THEME_CONTACT[2]. This replaces the background set from THEME_CONTACT[bgr] above.
+            // THEME_CONTACT[2].
             img_main.setBackgroundResource(Constant.THEME_CONTACT[bgr - 1]);
         }
         setTypeface();
@@ -269,6 +268,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                 } else {
                     audioManager.setMicrophoneMute(true);
                 }
+                checkMute = !checkMute;
             }
         });
         // The "add call" button toggles call recording
