@@ -31,7 +31,7 @@ import com.cydanix.phonebook.idaler.othor.SideBar;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Detail screen for one contact. Arguments must hold a RowContact under MainActivity.KEY_CONTACT and an int
+ * Detail screen for one contact. Arguments must hold a RowContact under KEY_CONTACT and an int
  * "KEY_INDEX". The back button uses the index: 0 goes to favorites, 1 to recent, 2 to contacts.
  */
 public class FragmentItemContact extends android.support.v4.app.Fragment
