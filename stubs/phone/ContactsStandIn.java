@@ -78,8 +78,13 @@ public class ContactsStandIn extends ContentProvider {
     }
 
     private Cursor queryData(String mimetype, String[] projection, String selection, String[] args, String sortOrder) {
-        String where = "mimetype = '" + mimetype + "'" + (selection == null ? "" : " AND (" + selection + ")");
-        return db.query("data_view", projection, where, args, null, null, sortOrder);
+        String where = "mimetype = ?" + (selection == null ? "" : " AND (" + selection + ")");
+        String[] allArgs = new String[1 + (args == null ? 0 : args.length)];
+        allArgs[0] = mimetype;
+        if (args != null) {
+            System.arraycopy(args, 0, allArgs, 1, args.length);
+        }
+        return db.query("data_view", projection, where, allArgs, null, null, sortOrder);
     }
 
     @Override
