@@ -156,6 +156,7 @@ public class MainActivity extends AppCompatActivity implements ContactInter, Com
         check = intent.getIntExtra("InCommingCallService", 0);
         number = intent.getStringExtra("num");
 
+        initFragment();
         // When opened with a number, the favorite tab's listener is replaced. Checking it then
         // starts the call service with that number instead of swapping fragments.
         if (number != null) {
@@ -169,8 +170,6 @@ public class MainActivity extends AppCompatActivity implements ContactInter, Com
                     startService(intent1);
                 }
             });
-        } else {
-            initFragment();
         }
         // Restores the last tab: 0 favorites, 1 contacts, 2 recents, 3 keypad, any other value
         // settings. Recents is used when nothing is stored. The same codes are written in

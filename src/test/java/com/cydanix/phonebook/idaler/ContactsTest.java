@@ -104,19 +104,21 @@ public class ContactsTest {
     public void sideBarJumpsToALetter() {
         for (int i = 10; i < 40; i++) {
             PhoneData.addContact("Amy " + i, "5551" + i, null);
+            PhoneData.addContact("Cy " + i, "5552" + i, null);
         }
         main.findViewById(R.id.rdb_activity_main__contacts).performClick();
         View bar = screen().findViewById(R.id.sideBar);
         assertEquals(0, contactList().getFirstVisiblePosition());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 26, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 1.5f / 26, 0));
         shown(main);
-        int zed = rows(contactList()).indexOf("Zed") + contactList().getHeaderViewsCount();
-        assertTrue(contactList().getFirstVisiblePosition() > 20);
-        assertTrue(contactList().getLastVisiblePosition() >= zed);
+        int bob = rows(contactList()).indexOf("Bob Stone") + contactList().getHeaderViewsCount();
+        assertEquals(bob, contactList().getFirstVisiblePosition());
     }
 
     @Test
     public void ownRowShowsTheAccountNameBeforeTheAt() {
+        contactList().performItemClick(null, 0, 0);
+        assertEquals("My Name", text(R.id.tv_name));
         shadowOf(AccountManager.get(main)).addAccount(new Account("jane.doe@example.com", "com.google"));
         main.findViewById(R.id.rdb_activity_main__recents).performClick();
         main.findViewById(R.id.rdb_activity_main__contacts).performClick();
@@ -182,10 +184,11 @@ public class ContactsTest {
         assertEquals("carl@example.com", carl.getMail());
 
         main.findViewById(R.id.rdb_activity_main__keypad).performClick();
-        screen().findViewById(R.id.btn_num4).performClick();
-        screen().findViewById(R.id.btn_num2).performClick();
+        for (int i = 0; i < 16; i++) {
+            screen().findViewById(i % 2 == 0 ? R.id.btn_num4 : R.id.btn_num2).performClick();
+        }
         screen().findViewById(R.id.btn_add).performClick();
-        assertEquals("42", text(R.id.ed_tel));
+        assertEquals("4242424242424242", text(R.id.ed_tel));
         screen().findViewById(R.id.tv_cancle).performClick();
         assertTrue(shown(main) instanceof FragmentKeypad);
     }

@@ -101,6 +101,8 @@ public class MainActivityTest {
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(OutGoingCallService.class.getName(), service.getComponent().getClassName());
         assertEquals("5550101", service.getStringExtra("num"));
+        main.findViewById(R.id.rdb_activity_main__settings).performClick();
+        assertTrue(shown(main) instanceof FragmentSetting);
 
         assertTrue(shown(launch(new Intent().putExtra("InCommingCallService", 2))) instanceof FragmentKeypad);
     }

@@ -211,7 +211,7 @@ public class SettingsTest {
     @Test
     public void blockListAddsOnceAndUnblocks() {
         PhoneData.addContact("Anna Bell", "555-0101", null);
-        prefs.edit().putString("block", "5550101_").commit();
+        prefs.edit().putString("block", "_5550101_").commit();
         MainActivity main = launch(null);
         settings(main).findViewById(R.id.rl_block).performClick();
         assertEquals("Anna Bell", text(row(screen(main), R.id.lv_block, 0), R.id.tv_block));
@@ -224,7 +224,7 @@ public class SettingsTest {
             assertFalse(dialog.isShowing());
         }
         assertEquals("Phone number exist!", ShadowToast.getTextOfLatestToast());
-        assertEquals("5550101_5550102_", prefs.getString("block", ""));
+        assertEquals("_5550101_5550102_", prefs.getString("block", ""));
         assertEquals("5550102", text(row(screen(main), R.id.lv_block, 1), R.id.tv_block));
 
         screen(main).findViewById(R.id.img_add).performClick();
@@ -232,7 +232,7 @@ public class SettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         row(screen(main), R.id.lv_block, 0).findViewById(R.id.trash).performClick();
-        assertEquals("5550102_", prefs.getString("block", ""));
+        assertEquals("_5550102_", prefs.getString("block", ""));
         assertEquals(1, ((ListView) screen(main).findViewById(R.id.lv_block)).getAdapter().getCount());
     }
 

@@ -70,7 +70,7 @@ public class FragmentBlock extends Fragment {
                 // duplicates of it are dropped together; each kept entry keeps its trailing "_".
                 strBlock = "";
                 for (String number : block){
-                    if (!number.equals(block[index])){
+                    if (!number.equals(arr.get(index))){
                         strBlock = strBlock + number + "_";
                     }
                 }

@@ -296,7 +296,7 @@ public class FragmentContact extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the own-name header. Contact rows are shifted by one into filterDataList.
         if (position == 0) {
-            intfContact.sendContact(new RowContact(0, null, fullName, null, false, account.name, 0L, null));
+            intfContact.sendContact(new RowContact(0, null, fullName, null, false, account == null ? "" : account.name, 0L, null));
 
         } else {
             intfContact.sendContact(filterDataList.get(position - 1));
@@ -327,7 +327,7 @@ public class FragmentContact extends Fragment implements AdapterView.OnItemClick
         // -1 means the adapter has no section for that letter, so the list stays where it is.
         int position = mAdapter.getPositionForSection("" + s.charAt(0));
         if (position != -1) {
-            stickyList.setSelection(position);
+            stickyList.setSelection(position + 1);
         }
     }
 }

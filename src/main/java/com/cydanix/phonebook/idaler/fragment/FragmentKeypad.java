@@ -125,8 +125,7 @@ public class FragmentKeypad extends Fragment {
 			public void onClick(View v) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("contactjdoe", tv_number.getText()
-						.toString());
+				bundle.putString("contactjdoe", number);
 				android.support.v4.app.Fragment fragment = new FragmentAddContact();
 				((MainActivity) getActivity())
 						.changeFragmentContentWithAnimation(fragment,
