@@ -119,6 +119,8 @@ public class ContactsTest {
     public void ownRowShowsTheAccountNameBeforeTheAt() {
         contactList().performItemClick(null, 0, 0);
         assertEquals("My Name", text(R.id.tv_name));
+        screen().findViewById(R.id.tv_sharec).performClick();
+        assertEquals("No Number!", ShadowToast.getTextOfLatestToast());
         shadowOf(AccountManager.get(main)).addAccount(new Account("jane.doe@example.com", "com.google"));
         main.findViewById(R.id.rdb_activity_main__recents).performClick();
         main.findViewById(R.id.rdb_activity_main__contacts).performClick();

@@ -1,6 +1,5 @@
 package com.cydanix.phonebook.idaler;
 
-import static com.cydanix.phonebook.idaler.MainActivityTest.launch;
 import static com.cydanix.phonebook.idaler.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +20,10 @@ import com.cydanix.phonebook.idaler.object.RowCallHistory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +62,8 @@ public class RecentsTest {
 
     @Test
     public void recentsShowFilterDeleteOpenAndDial() {
-        MainActivity main = launch(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView list = ((Fragment) shown(main)).getView().findViewById(R.id.list_recent);
         View unknown = list.getAdapter().getView(0, null, list);
         assertEquals("5550199", text(unknown, R.id.tv_titlename));
@@ -79,6 +81,8 @@ public class RecentsTest {
 
         ((Fragment) shown(main)).getView().findViewById(R.id.img_missrec).performClick();
         list = ((Fragment) shown(main)).getView().findViewById(R.id.list_recent);
+        assertEquals(1, list.getAdapter().getCount());
+        controller.pause().resume();
         assertEquals(1, list.getAdapter().getCount());
         ((Fragment) shown(main)).getView().findViewById(R.id.img_allrec).performClick();
         list = ((Fragment) shown(main)).getView().findViewById(R.id.list_recent);

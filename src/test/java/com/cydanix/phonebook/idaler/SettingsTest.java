@@ -105,6 +105,8 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         screen(main).findViewById(R.id.rl_rate).performClick();
         assertEquals("unable to find market app", ShadowToast.getTextOfLatestToast());
+        screen(main).findViewById(R.id.rl_bgr_call).performClick();
+        assertEquals(FragmentTheme.class, shown(main).getClass());
     }
 
     @Test
@@ -177,6 +179,7 @@ public class SettingsTest {
         File folder = new File(Environment.getExternalStorageDirectory(), Constant.FILENAME);
         File file = new File(folder, "5550101_2026-12-7_9-5-42.mp3");
         file.createNewFile();
+        new File(folder, "notes.txt").createNewFile();
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
         screen(main).findViewById(R.id.tv_back).performClick();
         screen(main).findViewById(R.id.rl_listaudio).performClick();

@@ -22,6 +22,7 @@ import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -182,13 +183,13 @@ public class RecentAdapter extends BaseSwipeAdapter {
 
 
     /**
-     * Length of month m (1 to 12). February is always counted as 28 days.
+     * Length of month m (1 to 12) in the current year, the only year the caller asks about.
      */
     private int getDay(int m) {
         int d;
         switch (m) {
             case 2:
-                d = 28;
+                d = new GregorianCalendar().isLeapYear(Calendar.getInstance().get(Calendar.YEAR)) ? 29 : 28;
                 break;
             case 4:
             case 6:

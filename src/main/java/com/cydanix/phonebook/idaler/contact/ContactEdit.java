@@ -94,9 +94,11 @@ public class ContactEdit {
                 cr.delete(uri, ContactsContract.Contacts._ID + "=" +contactId, null);
 
             } catch (Exception e) {
+                cur.close();
                 return false;
             }
         }
+        cur.close();
         return true;
     }
 
@@ -170,10 +172,12 @@ public class ContactEdit {
                             CallLog.Calls._ID + " = ? ",
                             new String[]{String.valueOf(idOfRowToDelete)});
                     if (foo <= 0) {
+                        cur.close();
                         return -1;
                     }
                 } while (cur.moveToNext());
             }
+            cur.close();
         } catch (Exception ex) {
             Log.v("deleteNumber", "Exception, unable to remove # from call log: " + ex.toString());
             return -1;

@@ -259,6 +259,11 @@ public class FragmentItemContact extends android.support.v4.app.Fragment
 			sentMessage();
 			break;
 		case R.id.tv_sharec:
+			if (tv_tel.getText().equals("")) {
+				Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");

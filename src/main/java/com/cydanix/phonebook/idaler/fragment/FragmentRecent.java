@@ -101,8 +101,12 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
         ReadCallHistory history = new ReadCallHistory(getActivity());
         arrHistory.addAll(history.getCallHistory());
         // arrHistory is refilled in place, so an adapter built on that same list sees the new
-        // rows.
-        adapter.datasetchange(arrHistory);
+        // rows. The missed tab filters the new rows again.
+        if (missHistory != null) {
+            showRecentMiss();
+        } else {
+            adapter.datasetchange(arrHistory);
+        }
     }
 
     private void showRecentMiss() {
@@ -176,6 +180,7 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
     }
 
     private void showRecentAll() {
+        missHistory = null;
         if (theme <= 1) {
             img_missrec.setImageResource(R.drawable.ic_recent_missed_normal_white);
             img_allrec.setImageResource(R.drawable.ic_recent_all_checked_white);

@@ -106,6 +106,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             // Forward navigation slides in from the right. FragmentRecord's back button uses the
             // mirrored pair.
+            // The call screens take their background from the same "theme" as the main screen.
+            case R.id.rl_bgr_call:
             case R.id.rl_theme_dark:
                 fragment = new FragmentTheme();
                 ((MainActivity) getActivity()).changeFragmentContentWithAnimation(fragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left, null);

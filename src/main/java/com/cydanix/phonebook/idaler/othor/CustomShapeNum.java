@@ -49,6 +49,7 @@ public class CustomShapeNum extends FrameLayout {
             // each attribute has to be present in the XML.
             String strText = a.getString(1);
             String strNum = a.getString(0);
+            a.recycle();
 
             txvCustomShape.setText(strText.toUpperCase());
             btnCustomShape.setText(strNum.toUpperCase());

@@ -57,6 +57,11 @@ public class AppFile {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
@@ -89,15 +94,27 @@ public class AppFile {
             for (File f : fileList) {
                 if (!f.isDirectory()) {
                     MediaPlayer displayObject = new MediaPlayer();
+                    displayObject.release();
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     // Every plain file is probed for its duration before the name check, not only
-                    // mp3 files.
-                    metaRetriever.setDataSource(f.getPath());
-                    String duration = metaRetriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    Log.v("time", duration);
-                    // The duration is in milliseconds, as stored in the file metadata.
-                    long dur = Long.parseLong(duration);
+                    // mp3 files. One that is not audio, or has no duration, is skipped.
+                    long dur;
+                    try {
+                        metaRetriever.setDataSource(f.getPath());
+                        String duration = metaRetriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        Log.v("time", duration);
+                        // The duration is in milliseconds, as stored in the file metadata.
+                        dur = Long.parseLong(duration);
+                    } catch (RuntimeException e) {
+                        continue;
+                    } finally {
+                        try {
+                            metaRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // This uses contains rather than endsWith, so ".mp3" anywhere in the name
                     // matches. Lower-casing first also accepts ".MP3".
                     if (f.getName().toLowerCase().contains(end)) {
