@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -96,6 +97,12 @@ public class CallScreensTest {
         return views.get(views.size() - 1);
     }
 
+    private void assertShownOverTheLockScreenWithoutFocus() {
+        int flags = ((WindowManager.LayoutParams) overlay().getLayoutParams()).flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+    }
+
     private String text(int id) {
         return ((TextView) overlay().findViewById(id)).getText().toString();
     }
@@ -112,6 +119,7 @@ public class CallScreensTest {
         assertEquals("Anna Bell", text(R.id.txv_layout_ringingcall_phonenumber));
         assertEquals(app.getString(R.string.calling), text(R.id.txv_layout_ringingcall_typephone));
         assertEquals(R.drawable.bgr_ios, shadowOf(overlay().findViewById(R.id.img_main).getBackground()).getCreatedFromResId());
+        assertShownOverTheLockScreenWithoutFocus();
         overlay().findViewById(R.id.btn_layout_ringingcall_accept).performClick();
         assertEquals(1, RecordingTelecom.accepted);
 
@@ -124,6 +132,8 @@ public class CallScreensTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(IncommingRingingCallScreenService.class.getName(), stopped());
         assertEquals(OffHookCallScreenService.class.getName(), stopped());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550102");
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -149,9 +159,12 @@ public class CallScreensTest {
     @Test
     public void inCallScreenTimesMutesSpeaksRecordsAndHangsUp() {
         app.getSharedPreferences("launchMarket", Context.MODE_PRIVATE).edit().putInt("theme", 10).commit();
-        run(OffHookCallScreenService.class, new Intent(app, OffHookCallScreenService.class).putExtra("num", "5550101"));
+        Intent start = new Intent(app, OffHookCallScreenService.class).putExtra("num", "5550101");
+        ServiceController<OffHookCallScreenService> inCall = Robolectric.buildService(OffHookCallScreenService.class, start).create().startCommand(0, 1);
         assertEquals("Anna Bell", text(R.id.txv_layout_offhook_phonenumber));
         assertEquals(Constant.THEME_CONTACT[9], shadowOf(overlay().findViewById(R.id.img_main).getBackground()).getCreatedFromResId());
+        assertShownOverTheLockScreenWithoutFocus();
+        inCall.get().onStartCommand(start, 0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("00:00:03", text(R.id.txv_layout_offhook_timer));
 
@@ -176,6 +189,13 @@ public class CallScreensTest {
         assertEquals(1, RecordingTelecom.ended);
         assertEquals(app.getString(R.string.strEnding), text(R.id.txv_layout_offhook_timer));
         assertEquals(View.INVISIBLE, overlay().findViewById(R.id.btn_layout_offhook_deceline).getVisibility());
+
+        overlay().findViewById(R.id.imv_layout_offhook_addcall).performClick();
+        TextView timer = overlay().findViewById(R.id.txv_layout_offhook_timer);
+        inCall.destroy();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(app.getString(R.string.strEnding), timer.getText().toString());
     }
 
     @Test
@@ -188,6 +208,7 @@ public class CallScreensTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         run(OutGoingCallService.class, shadowOf(app).getNextStartedService());
         assertEquals("Anna Bell", text(R.id.txv_layout_outgoingcall_phonenumber));
+        assertShownOverTheLockScreenWithoutFocus();
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         overlay().findViewById(R.id.imv_layout_outgoingcall_mute).performClick();
@@ -203,6 +224,8 @@ public class CallScreensTest {
         assertNull(stopped());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(OutGoingCallService.class.getName(), stopped());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -40,9 +40,11 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
                         // Each ringing broadcast registers a new listener. That listener keeps
-                        // using the fields of the receiver instance that created it.
+                        // using the fields of the receiver instance that created it, and stops
+                        // listening when its call ends.
                         tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
+                        Log.e(TAG, "Cannot listen to the call state", e);
                     }
                 }
             }
@@ -80,6 +82,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 } else if (state == TelephonyManager.CALL_STATE_IDLE
                         && calling) {
                     calling = false;
+                    ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                     Log.e("BINH", "NUMBER CALL_STATE_IDLE");
                     // When check is false, the off-hook screen is stopped 2500 ms later and check
                     // is reset to true. Otherwise both screens stop at once.

@@ -72,6 +72,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                     isCheck = false;
                 } else if (state == TelephonyManager.CALL_STATE_IDLE && !isCheck) {
                     isCalling = true;
+                    ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                     // The flags are reset at once, but the stop runs 2500 ms later. It stops
                     // whichever OutGoingCallService is running at that moment.
                     isCheck = true;

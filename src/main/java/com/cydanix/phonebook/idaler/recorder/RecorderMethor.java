@@ -38,7 +38,8 @@ public class RecorderMethor {
                 + "_" + myCal.get(Calendar.HOUR_OF_DAY) + "-" + myCal.get(Calendar.MINUTE) + "-" + myCal.get(Calendar.SECOND) + ".mp3";
 
         // MediaRecorder does not create the RecorderContact folder: MainActivity creates it. If the
-        // folder is missing, prepare fails with IOException, which is only logged.
+        // folder is missing, prepare fails with IOException, which is logged, and the recorder is
+        // released and cleared.
         // AppFile.loadfileSD reads the same folder.
         outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecorderContact/" + nameRecoding;
 
@@ -57,6 +58,8 @@ public class RecorderMethor {
             myAudioRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            myAudioRecorder.release();
+            myAudioRecorder = null;
         }
     }
 
@@ -69,7 +72,7 @@ public class RecorderMethor {
     }
 
     /**
-     * This is true once any recorder has been created, because stopRecording does not clear the
+     * This is true once a recorder has been prepared, because stopRecording does not clear the
      * field.
      */
     public boolean checkRecording() {
@@ -88,13 +91,20 @@ public class RecorderMethor {
     }
 
     public void playRecording(String outputFile) {
-        MediaPlayer m = new MediaPlayer();
+        final MediaPlayer m = new MediaPlayer();
+        m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                m.release();
+            }
+        });
         try {
             m.setDataSource(outputFile);
             m.prepare();
             m.start();
         } catch (IOException e) {
             e.printStackTrace();
+            m.release();
         }
 
     }

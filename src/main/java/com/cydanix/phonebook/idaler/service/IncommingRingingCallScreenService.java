@@ -200,9 +200,9 @@ public class IncommingRingingCallScreenService extends Service implements OnClic
         // Keeps the overlay in portrait whatever the device orientation.
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (mWindowManager == null)
             mWindowManager = (WindowManager) mContext.getSystemService(WINDOW_SERVICE);

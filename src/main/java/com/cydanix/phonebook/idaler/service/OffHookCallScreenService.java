@@ -102,7 +102,8 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     }
 
     /**
-     * Returns the instance from the most recent start, or null before any start.
+     * Returns the instance from the most recent start, or null before any start and after
+     * onDestroy.
      */
     public static OffHookCallScreenService getInstance() {
         return mLockscreenViewService;
@@ -152,8 +153,9 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         } else {
             setupData();
         }
-        // This posts a new tick on every start command. The runnable then reschedules itself once
+        // Each start command replaces the pending tick. The runnable then reschedules itself once
         // a second.
+        myHandler.removeCallbacks(timerCount);
         myHandler.postDelayed(timerCount, 1000);
 
         // mLockscreenView is non-null here because initView inflated it on the first start and
@@ -223,6 +225,14 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(timerCount);
+        if (checkRecord) {
+            recorderMethor.stopRecording();
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+            checkRecord = false;
+        }
+        mLockscreenViewService = null;
+        mContext = null;
 
         // The view is removed only while it is still attached, and both fields are cleared so the
         // next start attaches a fresh overlay.
@@ -253,11 +263,10 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         // The overlay is kept in portrait whatever the device orientation is.
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            // This assignment replaces the flags passed to the constructor, so only
-            // FLAG_TRANSLUCENT_STATUS remains set.
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            // Added to the flags passed to the constructor.
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
 
@@ -330,9 +339,9 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
                     recorderMethor.startRecording(number);
                     checkRecord = true;
                     Toast.makeText(mContext, "Start Recording!", Toast.LENGTH_SHORT).show();
-                    // Tapping the notification relaunches with the intent that started this
-                    // service.
-                    PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+                    // Tapping the notification restarts this service with the intent that started
+                    // it.
+                    PendingIntent pIntent = PendingIntent.getService(mContext, 0, intent, 0);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                             .setTicker("Recorder Running")
@@ -353,6 +362,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
                     // unchecking the box with no recording in progress only shows the toast.
                     if (checkRecord) {
                         recorderMethor.stopRecording();
+                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                         checkRecord = false;
                     }
 
@@ -428,6 +438,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             // Calling onFinish hides the hint and clears count before a new timer starts, so every
             // tap shows the hint for a fresh three seconds.
             if (count != null) {
+                count.cancel();
                 count.onFinish();
             }
             count = new CountDownTimer(3000, 1000) {
@@ -469,6 +480,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             // Any recording in progress is stopped before the call is ended.
             if (checkRecord) {
                 recorderMethor.stopRecording();
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 checkRecord = false;
             }
             // Alpha goes 0 to 1 over 70 ms and reverses endlessly, so the name blinks until the

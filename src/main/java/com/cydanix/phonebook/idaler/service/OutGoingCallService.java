@@ -158,7 +158,8 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             img_main.setBackgroundResource(Constant.THEME_CONTACT[bgr - 1]);
         }
         setTypeface();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after being killed, so the intent here is never a null restart intent.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -184,6 +185,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         if (mWindowManager != null && mLockscreenView != null) {
             if (checkRecord) {
                 recorderMethor.stopRecording();
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 recorderMethor = null;
                 checkRecord = false;
             }
@@ -206,9 +208,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         // Keeps the overlay in portrait whatever the device orientation.
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) mContext
@@ -282,7 +284,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                         recorderMethor = new RecorderMethor(mContext);
                         recorderMethor.startRecording(number);
                         checkRecord = true;
-                        PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+                        PendingIntent pIntent = PendingIntent.getService(mContext, 0, intent, 0);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                                 .setTicker("Recorder Running")
                                 .setContentTitle("Recorder Call")
@@ -303,6 +305,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                         // Unchecking when no recording was started does nothing.
                         if (checkRecord) {
                             recorderMethor.stopRecording();
+                            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                             Toast.makeText(mContext, "Stop Record!", Toast.LENGTH_SHORT).show();
                             checkRecord = false;
                         }
@@ -361,6 +364,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             if (count != null) {
                 // Ending the previous timer first hides the label and clears count, so each click
                 // shows the label for a fresh 3 seconds.
+                count.cancel();
                 count.onFinish();
             }
             // Runs for 3000 ms with a tick each 1000 ms. Every tick keeps the "coming soon" label
@@ -395,6 +399,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             // from calling stopRecording a second time on the same recorder.
             if (checkRecord) {
                 recorderMethor.stopRecording();
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 recorderMethor = null;
                 checkRecord = false;
             }
