@@ -61,8 +61,8 @@ public class StartActivity extends AppCompatActivity {
         arr = new ArrayList<>();
         // The grid position is stored as the "theme" index that MainActivity reads, so the order
         // of ArrRes must match the theme mapping there.
-        for (int THEME_CONTACT : Constant.ArrRes) {
-            arr.add(THEME_CONTACT);
+        for (int drawable : Constant.ArrRes) {
+            arr.add(drawable);
         }
         adapter = new ThemeAdapter(this, R.layout.item_theme, arr);
         gv_theme.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
 

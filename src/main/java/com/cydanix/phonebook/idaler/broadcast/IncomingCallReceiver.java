@@ -35,7 +35,6 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         // be set before listen() is called.
                         this.mContext = context;
                         calling = false;
-                        phoneNumber = "";
                         phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
                         TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         MyPhoneStateListener PhoneListener = new MyPhoneStateListener();

@@ -33,10 +33,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL") && context != null) {
             this.mContext = context;
-            sharedPreferences = mContext.getSharedPreferences("launchMarket", 0);
+            sharedPreferences = mContext.getSharedPreferences("launchMarket", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            phoneNumber = "";
             phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
             // The number goes into the "launchMarket" preferences because the listener reads it
             // back from there. commit() writes synchronously, so the value is stored before any

@@ -135,14 +135,12 @@ public class ContactEdit {
 
         //mail
         data.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawBackIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, "" + rowContact.getMail())
                 .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
                 .build());
-        // The email row uses a literal 0 as its back-reference, which matches only while the raw
-        // contact insert stays first. Also, "" + getMail() stores the text "null" when the mail is
-        // null.
+        // "" + getMail() stores the text "null" when the mail is null.
         try {
             activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, data);
             return true;
@@ -159,19 +157,18 @@ public class ContactEdit {
      */
     public int deleteRecent(String phoneNumber) {
         try {
-            final String strNumberOne = phoneNumber;
             Cursor cur = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                     null,
                     CallLog.Calls.NUMBER + " = ? ",
-                    new String[]{strNumberOne},
+                    new String[]{phoneNumber},
                     CallLog.Calls.DATE + " ASC");
             if (cur.moveToFirst()) {
                 do {
                     final int idOfRowToDelete = cur.getInt(cur.getColumnIndex(CallLog.Calls._ID));
-                    int foo = activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
+                    int deletedRows = activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
                             CallLog.Calls._ID + " = ? ",
                             new String[]{String.valueOf(idOfRowToDelete)});
-                    if (foo <= 0) {
+                    if (deletedRows <= 0) {
                         cur.close();
                         return -1;
                     }

@@ -37,10 +37,10 @@ public class ReadCallHistory {
             int type = cursor.getInt(1);
             // DATE holds epoch milliseconds, and it is read as a string before parsing.
             Date date = new Date(Long.parseLong(cursor.getString(2)));
-            String dru = cursor.getString(3);
+            String duration = cursor.getString(3);
             String name = cursor.getString(4);
 
-            arrCallHistory.add(new RowCallHistory(name, type, 1, date, num, dru));
+            arrCallHistory.add(new RowCallHistory(name, type, 1, date, num, duration));
         }
         cursor.close();
         // dao chieu mang cho hop ngay gio

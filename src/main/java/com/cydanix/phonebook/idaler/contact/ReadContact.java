@@ -81,16 +81,16 @@ public class ReadContact {
             if (!flag) {
                 ArrayList<String> number = new ArrayList<>();
                 number.add(num);
-                boolean b = true;
+                boolean noMail = true;
                 // Only the first email found for the contact id is used.
                 for (int i = 0; i < arrMail.size(); i++) {
                     if (id == arrMail.get(i).getId()) {
                         arr.add(new RowContact(id, uri, nameNow, number, false, arrMail.get(i).getMail(), idEdit, lookUpKey));
-                        b = false;
+                        noMail = false;
                         break;
                     }
                 }
-                if (b) {
+                if (noMail) {
                     arr.add(new RowContact(id, uri, nameNow, number, false, "", idEdit, lookUpKey));
                 }
             }
@@ -140,8 +140,7 @@ public class ReadContact {
         ArrayList<RowContact> arr = getContact();
         for (RowContact row : arr) {
             if (PhoneNumberUtils.compare(num, row.getNumber().get(0))) {
-                rowContact = row;
-                return rowContact;
+                return row;
             }
         }
 

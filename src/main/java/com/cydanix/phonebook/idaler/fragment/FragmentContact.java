@@ -116,8 +116,7 @@ public class FragmentContact extends Fragment implements AdapterView.OnItemClick
             //set text image
             String startName = fullName.substring(0, 1).toUpperCase();
             tv_image.setText(startName);
-            StickyListHeadersListView mSTextView = (StickyListHeadersListView) stickyList;
-            mSTextView.setEmptyView(view.findViewById(R.id.empty));
+            stickyList.setEmptyView(view.findViewById(R.id.empty));
             stickyList.setDrawingListUnderStickyHeader(true);
             stickyList.setAreHeadersSticky(true);
             stickyList.setAdapter(mAdapter);

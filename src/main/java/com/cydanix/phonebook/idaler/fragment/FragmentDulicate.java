@@ -76,10 +76,8 @@ public class FragmentDulicate extends Fragment {
     }
 
     private void getDataContact() {
-        arrContact = new ArrayList<>();
         contact = new ReadContact(getActivity());
         arrContact = contact.getContact();
-        arrContactDup = new ArrayList<>();
         arrContactDup = listContactDup(arrContact);
     }
 

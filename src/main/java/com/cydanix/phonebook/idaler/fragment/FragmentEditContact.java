@@ -54,10 +54,10 @@ public class FragmentEditContact extends Fragment implements  View.OnClickListen
         findViewById(view);
         edit = new ContactEdit(getActivity());
         Bundle bundle = getArguments();
-        // The arguments must carry the RowContact under "contactjanedoe" and an int under
-        // "KEY_INDEX". Cancel passes both back unchanged.
-        rowContact = (RowContact) bundle.getSerializable("contactjanedoe");
-        index=bundle.getInt("KEY_INDEX");
+        // The arguments must carry the RowContact under KEY_CONTACT and an int under KEY_INDEX.
+        // Cancel passes both back unchanged.
+        rowContact = (RowContact) bundle.getSerializable(MainActivity.KEY_CONTACT);
+        index=bundle.getInt(MainActivity.KEY_INDEX);
         //full_name
         img_name.setText("#");
         if (!rowContact.getName().isEmpty()) {
@@ -123,8 +123,8 @@ public class FragmentEditContact extends Fragment implements  View.OnClickListen
                 mFrContent = new FragmentItemContact();
                 Bundle bundle = new Bundle();
                 // The same contact and index go back so the detail screen can show it again.
-                bundle.putSerializable("contactjanedoe", rowContact);
-                bundle.putInt("KEY_INDEX",index );
+                bundle.putSerializable(MainActivity.KEY_CONTACT, rowContact);
+                bundle.putInt(MainActivity.KEY_INDEX,index );
                 ((MainActivity) getActivity()).changeFragmentContentWithAnimation(mFrContent, R.anim.anim_left_to_center, R.anim.anim_center_to_right, bundle);
                 break;
             case R.id.tv_done:

@@ -88,7 +88,7 @@ public class FragmentFavorites extends Fragment implements View.OnClickListener 
 								bundle.putSerializable(MainActivity.KEY_CONTACT, row);
 								// Index 0 makes the detail screen's back button return to
 								// favorites.
-								bundle.putInt("KEY_INDEX", 0);
+								bundle.putInt(MainActivity.KEY_INDEX, 0);
 								Fragment fragment = new FragmentItemContact();
 								((MainActivity) getActivity())
 										.changeFragmentContentWithAnimation(

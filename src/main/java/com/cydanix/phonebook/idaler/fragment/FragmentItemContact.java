@@ -32,7 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Detail screen for one contact. Arguments must hold a RowContact under KEY_CONTACT and an int
- * "KEY_INDEX". The back button uses the index: 0 goes to favorites, 1 to recent, 2 to contacts.
+ * under KEY_INDEX. The back button uses the index: 0 goes to favorites, 1 to recent, 2 to contacts.
  */
 public class FragmentItemContact extends android.support.v4.app.Fragment
 		implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class FragmentItemContact extends android.support.v4.app.Fragment
 		sharedPre = new SharedPreferencesFavorites(getActivity());
 		Bundle bundle = getArguments();
 		rowContact = (RowContact) bundle.getSerializable(MainActivity.KEY_CONTACT);
-		index = bundle.getInt("KEY_INDEX");
+		index = bundle.getInt(MainActivity.KEY_INDEX);
 		findViewById();
 		// Default label until onViewCreated finds the number in the block list.
 		tv_block.setText(R.string.strBlockContact);

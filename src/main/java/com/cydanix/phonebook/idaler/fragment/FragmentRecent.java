@@ -156,7 +156,7 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
                     // FragmentItemContact reads the contact under this key, together with
                     // KEY_INDEX.
                     bundle.putSerializable(MainActivity.KEY_CONTACT, rcontact);
-                    bundle.putInt("KEY_INDEX", 1);
+                    bundle.putInt(MainActivity.KEY_INDEX, 1);
                     Fragment mFrContent = new FragmentItemContact();
                     ((MainActivity) getActivity()).changeFragmentContentWithAnimation(mFrContent, R.anim.anim_right_to_center, R.anim.anim_center_to_left, bundle);
                 } else {
@@ -215,7 +215,7 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
                 if (check) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(MainActivity.KEY_CONTACT, rcontact);
-                    bundle.putInt("KEY_INDEX", 1);
+                    bundle.putInt(MainActivity.KEY_INDEX, 1);
                     Fragment mFrContent = new FragmentItemContact();
                     ((MainActivity) getActivity()).changeFragmentContentWithAnimation(mFrContent, R.anim.anim_right_to_center, R.anim.anim_center_to_left, bundle);
                 } else {

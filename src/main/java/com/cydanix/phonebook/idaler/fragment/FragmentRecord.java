@@ -74,14 +74,13 @@ public class FragmentRecord extends Fragment {
             public void Remove(int Pos) {
                 file = new File(arr.get(Pos).getPathfile());
                 // File.delete() returns false on failure instead of throwing.
-                boolean delele = file.delete();
-                arr = new ArrayList<>();
+                boolean deleted = file.delete();
                 // The list is rebuilt from storage rather than by dropping index Pos. The list
                 // then matches what is on disk whether or not the delete succeeded.
                 arr = getData();
                 adapter.datasetchange(arr);
 
-                if (delele) {
+                if (deleted) {
                     Toast.makeText(getActivity(), "Delete Access!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "Delete Error!", Toast.LENGTH_SHORT).show();

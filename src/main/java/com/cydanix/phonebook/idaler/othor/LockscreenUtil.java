@@ -66,23 +66,21 @@ public class LockscreenUtil {
      * @return true secure mode, false is unsecure mode
      */
     private boolean isStandardKeyguardState() {
-        boolean isStandardKeyguqrd = false;
-        Context mContext = this.mContext;
-        Context context = this.mContext;
+        boolean isStandardKeyguard = false;
         KeyguardManager keyManager = (KeyguardManager) mContext
                 .getSystemService(Context.KEYGUARD_SERVICE);
 
         if (keyManager != null) {
             // API 16 and up ask the system whether a secure lock is set. Older versions read the
             // ISLOCK flag from preferences, which defaults to true.
-            if (Build.VERSION.SDK_INT >= 16) {
-                isStandardKeyguqrd = keyManager.isKeyguardSecure();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                isStandardKeyguard = keyManager.isKeyguardSecure();
             } else {
-                isStandardKeyguqrd = SharedPreferencesUtil
+                isStandardKeyguard = SharedPreferencesUtil
                         .isKeyguardSecure(this.mContext);
             }
         }
-        return isStandardKeyguqrd;
+        return isStandardKeyguard;
 
     }
 

@@ -27,8 +27,7 @@ public class SharedPreferencesFavorites {
      */
     public int getSharedPre(String id) {
         SharedPreferences prefs = activity.getSharedPreferences("MY_FAVORITES", activity.MODE_PRIVATE);
-        int restoredText = prefs.getInt(id, 0);
-        return restoredText;
+        return prefs.getInt(id, 0);
 
     }
 

@@ -67,7 +67,6 @@ public class SharedPreferencesUtil {
      */
     public static boolean checkFirstInstallApp(Context context){
         SharedPreferences prefs = context.getSharedPreferences("FirtInstall", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         int check_number = prefs.getInt("check", 0);
         if (check_number == 0) {
             return true;

@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.util.Log;
 
@@ -24,13 +23,13 @@ public class AppFile {
     }
 
     /**
-     * Namefoldet is a path relative to the assets root, not a file system path.
+     * folderName is a path relative to the assets root, not a file system path.
      */
-    public void loadfile(String Namefoldet) {
+    public void loadfile(String folderName) {
 
         AssetManager mAssetManager = context.getAssets();
         try {
-            String[] filelist = mAssetManager.list(Namefoldet);
+            String[] filelist = mAssetManager.list(folderName);
             if (filelist != null) {
                 for (int i = 0; i < filelist.length; i++) {
                     String str = filelist[i];
@@ -93,8 +92,6 @@ public class AppFile {
         } else {
             for (File f : fileList) {
                 if (!f.isDirectory()) {
-                    MediaPlayer displayObject = new MediaPlayer();
-                    displayObject.release();
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     // Every plain file is probed for its duration before the name check, not only
                     // mp3 files. One that is not audio, or has no duration, is skipped.

@@ -77,7 +77,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     private TextView txvLayoutOffhookPhonenumber;
     private TextView txvLayoutOffhookTimer;
     private ImageView btnLayoutOffhookDeceline;
-    private int millisUntilFinished;
+    private int elapsedMillis;
     private String number = "";
     private boolean checkEnd = false;
 
@@ -177,7 +177,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
                 Uri uri = Uri.parse(strUri);
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                    img_main.setImageBitmap(blur.blurImage((bitmap), 1f));
+                    img_main.setImageBitmap(blur.blurImage(bitmap, 1f));
                     // Alpha 30 out of 255 leaves the blurred photo faint over the THEME_CONTACT[1]
                     // background.
                     img_main.setImageAlpha(30);
@@ -205,14 +205,14 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     private Runnable timerCount = new Runnable() {
         @Override
         public void run() {
-            millisUntilFinished = millisUntilFinished + 1000;
+            elapsedMillis = elapsedMillis + 1000;
             // The counter is in milliseconds, so 3,725,000 gives 3725 s, shown as "01:02:05".
             // Whole days are dropped from the display, and the int counter overflows after about
             // 24.8 days.
-            int days = (millisUntilFinished / 1000) / 86400;
-            int hours = ((millisUntilFinished / 1000) - (days * 86400)) / 3600;
-            int minutes = ((millisUntilFinished / 1000) - (days * 86400) - (hours * 3600)) / 60;
-            int seconds = (millisUntilFinished / 1000) % 60;
+            int days = (elapsedMillis / 1000) / 86400;
+            int hours = ((elapsedMillis / 1000) - (days * 86400)) / 3600;
+            int minutes = ((elapsedMillis / 1000) - (days * 86400) - (hours * 3600)) / 60;
+            int seconds = (elapsedMillis / 1000) % 60;
             String Hours = String.format("%02d", hours);
             String Minutes = String.format("%02d", minutes);
             String Seconds = String.format("%02d", seconds);

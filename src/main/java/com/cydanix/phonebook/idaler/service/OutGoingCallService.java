@@ -125,8 +125,8 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
         mLockscreenView.setVisibility(View.VISIBLE);
         ImageView img_main = (ImageView) mLockscreenView.findViewById(R.id.img_main);
-        // Mode 0 is MODE_PRIVATE. The "theme" key defaults to 0 when it has never been set.
-        sharedPreferences = mContext.getSharedPreferences("launchMarket", 0);
+        // The "theme" key defaults to 0 when it has never been set.
+        sharedPreferences = mContext.getSharedPreferences("launchMarket", Context.MODE_PRIVATE);
         int bgr = sharedPreferences.getInt("theme", 0);
         int theme = sharedPreferences.getInt("theme", 0);
         // Theme 1 uses a fixed drawable. Theme 0 uses the saved photo blurred over
